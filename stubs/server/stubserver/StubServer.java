@@ -56,6 +56,7 @@ public class StubServer {
     private StubServer() throws IOException {
         reset();
         UserApi.register(this);
+        ProgramApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -84,6 +85,11 @@ public class StubServer {
 
     public void method(String name, Method method) {
         methods.put(name, method);
+    }
+
+    /** The handler registered for that api.htm method, or null. */
+    public Method method(String name) {
+        return methods.get(name);
     }
 
     public void page(String path, Page page) {

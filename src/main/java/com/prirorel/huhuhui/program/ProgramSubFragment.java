@@ -155,10 +155,8 @@ public class ProgramSubFragment extends BaseFragment {
         programAdapter = new ProgramAdapter(getActivity(), programSource);
         programList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         programList.setAdapter(programAdapter);
-        // Chooses grid or web page only when cached sub-boards exist.
-        if (programBoardSource.length() > 0) {
-            resetView();
-        }
+        // Chooses grid or web page on every init, with or without cached sub-boards.
+        resetView();
         isInit = true;
     }
 
