@@ -22,6 +22,10 @@ public class QiniuIO extends IO {
 	 */
 	private static long mClientUseTime;
 	private static String mUptoken;
+	/**
+	 * Upload host; settable so that uploads can go to another host (e.g. a local stand-in).
+	 */
+	public static String UP_HOST = "https://up.qbox.me";
 
 	public QiniuIO(Client client, String uptoken) {
 		super(client, uptoken);
@@ -93,7 +97,7 @@ public class QiniuIO extends IO {
 				clientExecutor.onFailure(ex);
 			}
 		});
-		qClient.call(clientExecutor, "https://up.qbox.me", m, ret);
+		qClient.call(clientExecutor, UP_HOST, m, ret);
 	}
 
 	public static void putFile(Context mContext, String uptoken, String key,
