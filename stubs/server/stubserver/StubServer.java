@@ -57,6 +57,7 @@ public class StubServer {
         reset();
         UserApi.register(this);
         ProgramApi.register(this);
+        MyApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
