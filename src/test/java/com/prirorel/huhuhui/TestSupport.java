@@ -29,6 +29,7 @@ public final class TestSupport {
         server.reset();
         Constants.SERVICE_HOST = server.base() + "/api.htm";
         Constants.GROUPMEET_M_PATH = server.base();
+        com.prirorel.huhuhui.util.StrUtil.DWZ_HOST = server.base() + "/dwz/create.php";
         return server;
     }
 
