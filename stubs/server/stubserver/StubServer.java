@@ -56,6 +56,7 @@ public class StubServer {
     private StubServer() throws IOException {
         reset();
         UserApi.register(this);
+        StbApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -73,8 +73,8 @@ public class STBInfoActivity extends BaseGlideBackActivity {
     private String guId;
 
     /**
-     * Four parts (province, city, district, town) returned by STBAreaActivity; null until the user
-     * picks an area, so an edit that never reopens the picker sends blank area fields.
+     * Four parts (province, city, district, town): taken from the record when editing, so an edit
+     * that never reopens the picker keeps the stored area; replaced by what STBAreaActivity returns.
      */
     private String[] area;
     private String address;
@@ -206,6 +206,8 @@ public class STBInfoActivity extends BaseGlideBackActivity {
                 stbId.setText(object.optString("stbId"));
                 caId.setText(object.optString("caId"));
                 scId.setText(object.optString("scId"));
+                area = new String[]{object.optString("province"), object.optString("city"), object.optString("district"), object.optString("town")};
+                address = object.optString("address");
             }
         }
     }
