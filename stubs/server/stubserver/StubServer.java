@@ -59,6 +59,7 @@ public class StubServer {
         InfoApi.register(this);
         ProgramApi.register(this);
         MyApi.register(this);
+        CollectionApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -240,7 +240,7 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         int position;
 
         SwipeRow(View content) {
-            super(getContext());
+            super(PullToRefreshSwipeMenuListView.this.getContext());
             this.content = content;
             addView(content);
             menuView = new LinearLayout(getContext());

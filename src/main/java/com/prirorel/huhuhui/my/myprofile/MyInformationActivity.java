@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.prirorel.huhuhui.SOApplication;
 import com.prirorel.huhuhui.config.Constants;
+import com.prirorel.huhuhui.my.collection.MyCollectionActivity;
 import com.prirorel.huhuhui.ui.activity.base.BaseGlideBackActivity;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
@@ -73,6 +74,12 @@ public class MyInformationActivity extends BaseGlideBackActivity {
                 intent.setClass(mActivity, MyInformationModifyNicknameActivity.class);
                 intent.putExtra("currentNickname", UserMangerHelper.getDefaultUserNickName());
                 startActivity(intent);
+            }
+        });
+        findViewById(R.id.my_information_collection).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, MyCollectionActivity.class));
             }
         });
     }
