@@ -60,6 +60,7 @@ public class StubServer {
         ProgramApi.register(this);
         MyApi.register(this);
         StbApi.register(this);
+        CollectionApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
