@@ -61,6 +61,7 @@ public class StubServer {
         MyApi.register(this);
         StbApi.register(this);
         CollectionApi.register(this);
+        VersionApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

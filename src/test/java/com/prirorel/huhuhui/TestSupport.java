@@ -4,11 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.prirorel.huhuhui.config.Constants;
+import com.prirorel.huhuhui.ui.activity.base.MainActivity;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -51,6 +54,19 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts MainActivity, taps the tab with that id and returns the fragment it shows. */
+    public static <T extends Fragment> T openTab(int tabId, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabId).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     /** Waits until the latest Toast says text. */

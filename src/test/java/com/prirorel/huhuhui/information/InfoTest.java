@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prirorel.huhuhui.TestSupport;
+import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
 import com.prirorel.huhuhui.util.CacheUtil;
 
@@ -105,10 +106,14 @@ public class InfoTest {
     @Test
     public void tabsComeFromTheCacheThenFromTheServer() throws Exception {
         new CacheUtil().writeFile("[{\"id\":\"203\",\"name\":\"缓存\"}]".getBytes(), cacheDir + "info_board", false);
-        InfoFragment fragment = host(new InfoFragment());
-        assertEquals(1, fragment.pager.getAdapter().getCount());
-        assertEquals("缓存", fragment.pager.getAdapter().getPageTitle(0));
+        String host = Constants.SERVICE_HOST;
+        Constants.SERVICE_HOST = "http://127.0.0.1:1/api.htm";
+        InfoFragment cached = TestSupport.openTab(R.id.tab_info, InfoFragment.class);
+        assertEquals(1, cached.pager.getAdapter().getCount());
+        assertEquals("缓存", cached.pager.getAdapter().getPageTitle(0));
 
+        Constants.SERVICE_HOST = host;
+        InfoFragment fragment = TestSupport.openTab(R.id.tab_info, InfoFragment.class);
         TestSupport.waitUntil(() -> fragment.pager.getAdapter().getCount() == 3);
         assertEquals("热点", fragment.pager.getAdapter().getPageTitle(0));
         assertEquals(3, new CacheUtil().readSDFile(cacheDir + "info_board").length());

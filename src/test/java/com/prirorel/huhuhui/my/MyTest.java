@@ -77,9 +77,7 @@ public class MyTest {
     }
 
     private static FragmentActivity hostMyFragment() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        FragmentActivity host = TestSupport.openTab(R.id.tab_my, MyFragment.class).getActivity();
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }

@@ -18,7 +18,6 @@ import com.prirorel.huhuhui.ui.activity.base.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import prirorel.R;
@@ -34,10 +33,8 @@ public class ProgramTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        programs = new ProgramFragments();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, programs).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        programs = TestSupport.openTab(R.id.tab_program, ProgramFragments.class);
+        activity = programs.getActivity();
         TestSupport.waitUntil(() -> programs.pager.getAdapter() != null && programs.pager.getAdapter().getCount() == 3);
     }
 

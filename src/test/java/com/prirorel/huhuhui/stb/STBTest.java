@@ -56,12 +56,10 @@ public class STBTest {
         server = TestSupport.server();
     }
 
-    /** The 售后 tab in a plain host, as MainActivity will hold it. */
+    /** The 售后 tab, tapped in MainActivity. */
     private View tab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        STBFragment fragment = new STBFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        STBFragment fragment = TestSupport.openTab(R.id.tab_stb, STBFragment.class);
+        host = fragment.getActivity();
         return fragment.getView();
     }
 
@@ -182,7 +180,8 @@ public class STBTest {
         server.requests.clear();
         View offline = tab();
         TestSupport.waitUntil(() -> text(offline, R.id.stb_model).equals("HS-2000"));
-        assertTrue(server.requests.isEmpty());
+        // The 资讯 tab, shown first, still asks for its categories; the 售后 tab asks nothing.
+        assertTrue(server.requests.stream().noneMatch(r -> r.matches(".*(Stb|Banners|ServiceBranch).*")));
     }
 
     @Test
