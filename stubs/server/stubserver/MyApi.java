@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
@@ -206,7 +204,7 @@ public final class MyApi {
     /** The parts of a multipart/form-data body by their field name. */
     private static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = StubServer.readAll(exchange.getRequestBody());
         byte[] delimiter = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes("ISO-8859-1");
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
         int start = indexOf(body, delimiter, 0);
@@ -239,15 +237,5 @@ public final class MyApi {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 }
