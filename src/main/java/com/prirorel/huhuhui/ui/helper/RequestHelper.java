@@ -27,19 +27,17 @@ public class RequestHelper {
     }
 
     public static class PdTask {
-        public final Object owner;
         public final DownBack downBack;
         public final String url;
         public JSONObject json;
         private final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         /**
-         * filePath, priority, tag, size and isPost keep the callers' form; a task is always a
-         * form POST of its params to url.
+         * owner, filePath, priority, tag, size and isPost keep the callers' form; a task is always
+         * a form POST of its params to url, answered to downBack.
          */
         public PdTask(Object owner, DownBack downBack, String url, String filePath, int priority,
                       String tag, long size, boolean isPost) {
-            this.owner = owner;
             this.downBack = downBack;
             this.url = url;
         }
