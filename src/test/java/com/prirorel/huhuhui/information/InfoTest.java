@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import prirorel.R;
 import stubserver.StubServer;
@@ -117,6 +120,54 @@ public class InfoTest {
         TestSupport.waitUntil(() -> fragment.pager.getAdapter().getCount() == 3);
         assertEquals("热点", fragment.pager.getAdapter().getPageTitle(0));
         assertEquals(3, new CacheUtil().readSDFile(cacheDir + "info_board").length());
+    }
+
+    /** Rows of the list of that category's page, or -1 while it has none. */
+    private static int shownRows(InfoFragment tab, String id) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof InfoSubFragment && f.isAdded() && id.equals(f.getArguments().getString(InfoSubFragment.ARG_BOARD_ID))
+                    && ((InfoSubFragment) f).realList != null) {
+                return rows(((InfoSubFragment) f).realList);
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void cachedTabsStillFillTheirListsWhenTheServersCategoriesComeFirst() throws Exception {
+        new CacheUtil().writeFile("[{\"id\":\"201\",\"name\":\"热点\"}]".getBytes(), cacheDir + "info_board", false);
+        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        StubServer.Method categories = server.method("listArticleCategories");
+        StubServer.Method articles = server.method("listArticlesByCategory");
+        AtomicBoolean held = new AtomicBoolean(true);
+        // Handlers run holding the server's lock; wait() gives it up while an answer is held back.
+        server.method("listArticleCategories", p -> {
+            while (!server.requests.contains("api.htm?method=listArticlesByCategory")) {
+                server.wait(20);
+            }
+            return categories.handle(p);
+        });
+        server.method("listArticlesByCategory", p -> {
+            while (held.get()) {
+                server.wait(20);
+            }
+            return articles.handle(p);
+        });
+        try {
+            InfoFragment tab = TestSupport.openTab(R.id.tab_info, InfoFragment.class);
+            TestSupport.waitUntil(() -> tab.pager.getAdapter().getCount() == 3);
+            held.set(false);
+            TestSupport.waitUntil(() -> shownRows(tab, "201") == 10 && shownRows(tab, "202") == 1);
+            // Time for an answer to a fragment that the new adapter dropped to reach it.
+            Thread.sleep(300);
+            assertEquals("[]", thrown.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            server.method("listArticleCategories", categories);
+            server.method("listArticlesByCategory", articles);
+        }
     }
 
     @Test

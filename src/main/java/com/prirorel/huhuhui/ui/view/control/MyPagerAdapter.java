@@ -2,15 +2,16 @@ package com.prirorel.huhuhui.ui.view.control;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import org.json.JSONArray;
 
 /**
- * One page a board: the fragments given, titled by the boards' names. A state adapter, so a new
- * adapter on the same FragmentManager shows its own fragments, not the ones left from before.
+ * One page a board: the fragments given, titled by the boards' names. A page is known by its
+ * board's "id", so a new adapter on the same FragmentManager re-attaches the fragment of a board
+ * it already showed, and shows a given fragment only for a board that is new.
  */
-public class MyPagerAdapter extends FragmentStatePagerAdapter {
+public class MyPagerAdapter extends FragmentPagerAdapter {
 
     private JSONArray source = new JSONArray();
     private Fragment[] fragments = new Fragment[0];
@@ -30,6 +31,11 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return source.optJSONObject(position).optString("id").hashCode();
     }
 
     @Override
