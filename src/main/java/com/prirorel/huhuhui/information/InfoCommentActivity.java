@@ -178,6 +178,7 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
         } else if (t.getParam("method").equals("commentArticle")) {
             if (t.json != null && t.json.optInt("code") == 200) {
                 //刷新
+                page = 1;
                 requestData(1);
                 hideWait();
                 return;
@@ -185,6 +186,7 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
         } else if (t.getParam("method").equals("deleteUserComment")) {
             if (t.json != null && t.json.optInt("code") == 200) {
                 //刷新
+                page = 1;
                 requestData(1);
                 hideWait();
                 return;

@@ -272,6 +272,30 @@ public class InfoTest {
     }
 
     @Test
+    public void afterACommentTheNextPullUpAsksForPage2() throws Exception {
+        TestSupport.signIn(server, "u-1001");
+        JSONArray comments = server.data.optJSONObject("info").optJSONArray("comments");
+        for (int i = 0; i < 10; i++) {
+            comments.put(new JSONObject().put("article_id", "2001").put("comment", "第" + i + "条"));
+        }
+        InfoCommentActivity activity = Robolectric.buildActivity(InfoCommentActivity.class,
+                new Intent().putExtra("id", "2001")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) activity.findViewById(R.id.mList);
+        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("10"));
+        pull(list, true);
+        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("12"));
+
+        activity.findViewById(R.id.comment_frame).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_text)).setText("好消息");
+        box.findViewById(R.id.comment_commit).performClick();
+        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("10"));
+        pull(list, true);
+        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("13"));
+    }
+
+    @Test
     public void shareHandsTheShortLinkToTheShareSheet() throws Exception {
         InformationDetailActivity activity = detail(null, "N", "N");
         TestSupport.waitUntil(() -> {
