@@ -87,8 +87,6 @@ public class STBAreaActivity extends BaseGlideBackActivity {
                     StrUtil.showMsg(mActivity, "村组不能为空");
                 } else {
                     Intent date = new Intent();
-                    // May still be null if both rows were filled from the "json" extra and the
-                    // dialog was never used.
                     date.putExtra("area", area);
                     date.putExtra("address", stbAddress.getText().toString());
                     // Joined with a single space, e.g. "P" and "C D T" give "P C D T".
@@ -147,6 +145,7 @@ public class STBAreaActivity extends BaseGlideBackActivity {
                 e.printStackTrace();
             }
             if (json != null) {
+                area = new String[]{json.optString("province"), json.optString("city"), json.optString("district"), json.optString("town")};
                 // optString returns "" for a missing key; the literal "null" is also treated as
                 // absent.
                 if (!"null".equals(json.optString("province")) && !"".equals(json.optString("province"))) {

@@ -185,6 +185,26 @@ public class STBTest {
     }
 
     @Test
+    public void anAddressOnlyEditKeepsTheRecordsArea() throws Exception {
+        TestSupport.signIn(server, "u-1002");
+        View tab = tab();
+        TestSupport.waitUntil(() -> text(tab, R.id.stb_model).equals("HS-2000"));
+        tab.findViewById(R.id.stb_info_frame).performClick();
+        STBInfoActivity form = Robolectric.buildActivity(STBInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(form, R.id.equipment_district_frame);
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        STBAreaActivity screen = Robolectric.buildActivity(STBAreaActivity.class, picker).setup().get();
+        type(screen, R.id.stb_address, "中山西路9号");
+        click(screen, R.id.finish_button);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        click(form, R.id.commit);
+        TestSupport.waitUntil(form::isFinishing);
+        JSONObject box = server.data.getJSONObject("stb").getJSONObject("boxes").getJSONObject("u-1002");
+        assertEquals("浙江省|宁波市|海曙区|鼓楼街道|中山西路9号", String.join("|", box.getString("province"), box.getString("city"),
+                box.getString("district"), box.getString("town"), box.getString("address")));
+    }
+
+    @Test
     public void areaScreenReturnsProvinceAndAreaAndRefusesAMissingField() {
         STBAreaActivity screen = Robolectric.buildActivity(STBAreaActivity.class).setup().get();
         click(screen, R.id.stb_province_frame);
