@@ -91,6 +91,15 @@ public class STBTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
+    /** Signs in u-1002, whose box record the seed holds, and opens the form from the tab's box row. */
+    private STBInfoActivity editForm() throws Exception {
+        TestSupport.signIn(server, "u-1002");
+        View tab = tab();
+        TestSupport.waitUntil(() -> text(tab, R.id.stb_model).equals("HS-2000"));
+        tab.findViewById(R.id.stb_info_frame).performClick();
+        return Robolectric.buildActivity(STBInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void signedOutTabAsksToLogInAndShowsBranchesAndBanners() {
         View tab = tab();
@@ -160,11 +169,7 @@ public class STBTest {
 
     @Test
     public void anEditKeepsTheAreaAndOfflineTheTabShowsTheCachedBox() throws Exception {
-        TestSupport.signIn(server, "u-1002");
-        View tab = tab();
-        TestSupport.waitUntil(() -> text(tab, R.id.stb_model).equals("HS-2000"));
-        tab.findViewById(R.id.stb_info_frame).performClick();
-        STBInfoActivity form = Robolectric.buildActivity(STBInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        STBInfoActivity form = editForm();
         assertEquals("浙江省 宁波市 海曙区 鼓楼街道", text(form.getWindow().getDecorView(), R.id.equipment_district));
         type(form, R.id.equipment_model, "HS-2100");
         click(form, R.id.commit);
@@ -186,11 +191,7 @@ public class STBTest {
 
     @Test
     public void anAddressOnlyEditKeepsTheRecordsArea() throws Exception {
-        TestSupport.signIn(server, "u-1002");
-        View tab = tab();
-        TestSupport.waitUntil(() -> text(tab, R.id.stb_model).equals("HS-2000"));
-        tab.findViewById(R.id.stb_info_frame).performClick();
-        STBInfoActivity form = Robolectric.buildActivity(STBInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        STBInfoActivity form = editForm();
         click(form, R.id.equipment_district_frame);
         Intent picker = shadowOf(form).getNextStartedActivity();
         STBAreaActivity screen = Robolectric.buildActivity(STBAreaActivity.class, picker).setup().get();
