@@ -43,7 +43,7 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
     private LayoutInflater inflater;
     /**
      * The last page requested. Pull-down resets it to 1, pull-up increments it before asking, and
-     * an empty page steps it back by one.
+     * an empty or failed page steps it back by one.
      */
     private int page = 1;
 
@@ -87,7 +87,7 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // Pre-increment, so the request carries the new page number. onFinish decrements
-                // it again if that page comes back empty.
+                // it again if that page comes back empty or fails.
                 requestData(++page);
             }
         });
@@ -162,7 +162,8 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
                     JSONArray tempSource = t.json.optJSONArray("result");
                     // A non-empty page is appended. An empty page still counts as success but
                     // rolls page back, so the next pull-up asks for the same page again. A null
-                    // result leaves success false, and the generic error is shown.
+                    // result leaves success false and rolls page back too, and the generic error
+                    // is shown.
                     if (tempSource != null && tempSource.length() != 0) {
                         for (int i = 0; i < tempSource.length(); i++) {
                             commentList.put(tempSource.optJSONObject(i));
@@ -174,6 +175,8 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
                         success = true;
                     }
                 }
+                if (!success)
+                    page--;
             }
         } else if (t.getParam("method").equals("commentArticle")) {
             if (t.json != null && t.json.optInt("code") == 200) {
@@ -196,6 +199,12 @@ public class InfoCommentActivity extends BaseGlideBackActivity {
             resetView();
         } else {
             StrUtil.showMsg(this, msg);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mListView.onRefreshComplete();
+                }
+            });
         }
         hideWait();
     }

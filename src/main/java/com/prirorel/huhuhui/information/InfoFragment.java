@@ -1,5 +1,6 @@
 package com.prirorel.huhuhui.information;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -122,6 +123,10 @@ public class InfoFragment extends BaseFragment {
 
     @Override
     public void onFinish(RequestHelper.PdTask t) {
+        // Detached while the request ran (the user left the screen): nothing is left to update.
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
         boolean success = false;
         // Only a non-empty result replaces the list and the cache. An empty or failed response
         // keeps the cached list.
@@ -137,8 +142,9 @@ public class InfoFragment extends BaseFragment {
         }
         if (success)
             isBoardSet = true;
-        // Runs whether or not the fetch succeeded, and calls init whenever the list is non-empty.
-        getActivity().runOnUiThread(new Runnable() {
+        // Only a new list rebuilds the tabs; a failed fetch keeps those built from the cache.
+        if (success)
+            activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 length = boardSource.length();

@@ -1,5 +1,6 @@
 package com.prirorel.huhuhui.information;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -155,6 +156,10 @@ public class InfoSubFragment extends BaseFragment {
 
     @Override
     public void onFinish(RequestHelper.PdTask t) {
+        // Detached while the request ran (the user left the screen): nothing is left to update.
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
         boolean success = false;
         if (t.getParam("method").equals("listArticlesByCategory")) {
             // Page 1 replaces the list and overwrites the cache, even when the result is empty.
@@ -175,11 +180,14 @@ public class InfoSubFragment extends BaseFragment {
                         }
                         success = true;
                     } else if (tempSource != null && tempSource.length() == 0) {
-                        StrUtil.showMsg(getActivity(), "没有更多了");
+                        StrUtil.showMsg(activity, "没有更多了");
                         page--;
                         success = true;
                     }
                 }
+                // A failed page is asked for again by the next pull-up.
+                if (!success)
+                    page--;
             }
         } else if (t.getParam("method").equals("viewArticle")) {
             // The view-count response is ignored. No refresh happens and super.onFinish is
@@ -189,7 +197,7 @@ public class InfoSubFragment extends BaseFragment {
 
         // onRefreshComplete runs in both branches, so the pull indicator always stops.
         if (success) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Set again because page 1 swaps in a new array. Appended pages change the
@@ -200,7 +208,7 @@ public class InfoSubFragment extends BaseFragment {
                 }
             });
         } else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mainList.onRefreshComplete();

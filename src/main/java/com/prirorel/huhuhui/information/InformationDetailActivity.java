@@ -147,7 +147,9 @@ public class InformationDetailActivity extends BaseGlideBackActivity{
 			@Override
 			public void onPageStarted(WebView view, String url,
 					Bitmap favicon) {
-				progressDialog = CustomProgressDialog.show(mActivity);
+				// A redirect starts the page again; the dialog already shown stays the one to dismiss.
+				if (progressDialog == null || !progressDialog.isShowing())
+					progressDialog = CustomProgressDialog.show(mActivity);
 			}
 		});
 		info_webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -312,9 +314,8 @@ public class InformationDetailActivity extends BaseGlideBackActivity{
 		String msg = getString(R.string.net_connect_wrong);
 		if ( t.getParam("method").equals("likeArticle")) {
 			if (t.json != null) {
-				// optJSONObject returns null when "result" is missing, and that null is
-				// dereferenced here.
-				if (t.json.optJSONObject("result").optString("likeFlag").equals("Y")) {
+				JSONObject o = t.json.optJSONObject("result");
+				if (o != null && o.optString("likeFlag").equals("Y")) {
 					// 处理返回结果
 					success=true;
 				} else {
@@ -325,7 +326,8 @@ public class InformationDetailActivity extends BaseGlideBackActivity{
 		}
 		else if(t.getParam("method").equals("unlikeArticle")){
 			if (t.json != null) {
-				if (t.json.optJSONObject("result").optString("likeFlag").equals("N")) {
+				JSONObject o = t.json.optJSONObject("result");
+				if (o != null && o.optString("likeFlag").equals("N")) {
 					// 处理返回结果
 					success=true;
 				} else {
@@ -339,11 +341,11 @@ public class InformationDetailActivity extends BaseGlideBackActivity{
 				JSONObject o = t.json.optJSONObject("result");
 				// Unlike like/unlike, the favorite message is read from inside "result", not from
 				// the top level.
-				if (o.optString("favoriteFlag").equals("Y")) {
+				if (o != null && o.optString("favoriteFlag").equals("Y")) {
 					// 处理返回结果
 					success=true;
 				} else {
-					if (o.has("message"))
+					if (o != null && o.has("message"))
 						msg = o.optString("message");
 				}
 			}
@@ -351,13 +353,13 @@ public class InformationDetailActivity extends BaseGlideBackActivity{
 		else if(t.getParam("method").equals("getArticleState")){
 			if (t.json != null) {
 				JSONObject o = t.json.optJSONObject("result");
-				// Success is decided by the top-level code 200, not by a flag inside result.
-				if (t.json.optInt("code") == 200) {
+				// Success is decided by the top-level code 200 with a result, not by a flag inside it.
+				if (t.json.optInt("code") == 200 && o != null) {
 					// 处理返回结果
 					commentCount=o.optInt("commentUserCount");
 					success=true;
 				} else {
-					if (o.has("message"))
+					if (o != null && o.has("message"))
 						msg = o.optString("message");
 				}
 			}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prirorel.huhuhui.TestSupport;
 import com.prirorel.huhuhui.config.Constants;
+import com.prirorel.huhuhui.ui.activity.base.MainActivity;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
 import com.prirorel.huhuhui.util.CacheUtil;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +173,32 @@ public class InfoTest {
     }
 
     @Test
+    public void aCategoryAnswerThatComesAfterTheUserLeftIsDropped() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        StubServer.Method categories = server.method("listArticleCategories");
+        AtomicBoolean held = new AtomicBoolean(true);
+        server.method("listArticleCategories", p -> {
+            while (held.get()) {
+                server.wait(20);
+            }
+            return categories.handle(p);
+        });
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.waitUntil(() -> server.requests.contains("api.htm?method=listArticleCategories"));
+            main.pause().stop().destroy();
+            held.set(false);
+            Thread.sleep(300);
+            assertEquals("[]", thrown.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            server.method("listArticleCategories", categories);
+        }
+    }
+
+    @Test
     public void articlesPageAndATapOpensTheDetail() throws Exception {
         new CacheUtil().writeFile("[{\"id\":\"1\",\"name\":\"旧的\",\"createdTime\":\"2024-01-01 08:00:00\"}]".getBytes(), cacheDir + "info_201", false);
         Bundle args = new Bundle();
@@ -202,6 +230,25 @@ public class InfoTest {
     }
 
     @Test
+    public void aFailedPullUpIsAskedForAgainByTheNextOne() throws Exception {
+        Bundle args = new Bundle();
+        args.putString(InfoSubFragment.ARG_BOARD_ID, "201");
+        InfoSubFragment fragment = new InfoSubFragment();
+        fragment.setArguments(args);
+        host(fragment);
+        TestSupport.waitUntil(() -> rows(fragment.realList) == 10);
+        String host = Constants.SERVICE_HOST;
+        Constants.SERVICE_HOST = "http://127.0.0.1:1/api.htm";
+        fragment.mainList.setRefreshing(false);
+        pull(fragment.mainList, true);
+        TestSupport.waitUntil(() -> !fragment.mainList.isRefreshing());
+
+        Constants.SERVICE_HOST = host;
+        pull(fragment.mainList, true);
+        TestSupport.waitUntil(() -> rows(fragment.realList) == 12);
+    }
+
+    @Test
     public void likeThenUnlikeMovesTheCountAndARefusedLikeIsUndone() throws Exception {
         InformationDetailActivity activity = detail("u-1001", "N", "N");
         View root = activity.getWindow().getDecorView();
@@ -223,6 +270,30 @@ public class InfoTest {
         TestSupport.waitForToast("请先登录");
         TestSupport.waitUntil(() -> icon(root, R.id.praise) == R.drawable.praise_icon_nor);
         assertEquals("1", text(root, R.id.praise_count));
+    }
+
+    @Test
+    public void repliesWithoutAResultShowTheFailureAndUndoTheTap() throws Exception {
+        String[] names = {"getArticleState", "likeArticle", "favoriteArticle"};
+        StubServer.Method[] before = new StubServer.Method[names.length];
+        for (int i = 0; i < names.length; i++) {
+            before[i] = server.method(names[i]);
+            server.method(names[i], p -> StubServer.result(500, null, "系统繁忙"));
+        }
+        try {
+            InformationDetailActivity activity = detail("u-1001", "N", "N");
+            View root = activity.getWindow().getDecorView();
+            TestSupport.waitForToast(activity.getString(R.string.net_connect_wrong));
+            activity.findViewById(R.id.praise).performClick();
+            TestSupport.waitForToast("系统繁忙");
+            TestSupport.waitUntil(() -> icon(root, R.id.praise) == R.drawable.praise_icon_nor);
+            activity.findViewById(R.id.collect).performClick();
+            TestSupport.waitUntil(() -> icon(root, R.id.collect) == R.drawable.collect_icon_nor);
+        } finally {
+            for (int i = 0; i < names.length; i++) {
+                server.method(names[i], before[i]);
+            }
+        }
     }
 
     @Test
@@ -293,6 +364,32 @@ public class InfoTest {
         TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("10"));
         pull(list, true);
         TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("13"));
+    }
+
+    @Test
+    public void aFailedCommentLoadStopsTheSpinnerAndItsPageIsAskedForAgain() throws Exception {
+        JSONArray comments = server.data.optJSONObject("info").optJSONArray("comments");
+        for (int i = 0; i < 10; i++) {
+            comments.put(new JSONObject().put("article_id", "2001").put("comment", "第" + i + "条"));
+        }
+        InfoCommentActivity activity = Robolectric.buildActivity(InfoCommentActivity.class,
+                new Intent().putExtra("id", "2001")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) activity.findViewById(R.id.mList);
+        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("10"));
+        String host = Constants.SERVICE_HOST;
+        Constants.SERVICE_HOST = "http://127.0.0.1:1/api.htm";
+        list.setRefreshing(false);
+        pull(list, false);
+        TestSupport.waitForToast(activity.getString(R.string.net_connect_wrong));
+        TestSupport.waitUntil(() -> !list.isRefreshing());
+        list.setRefreshing(false);
+        pull(list, true);
+        TestSupport.waitUntil(() -> !list.isRefreshing());
+
+        Constants.SERVICE_HOST = host;
+        pull(list, true);
+        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("12"));
     }
 
     @Test
