@@ -84,9 +84,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
             @Override
             public String key() {
-                // Picasso caches by this key, so every width shares one cache entry even though
-                // the scaled size depends on the view.
-                return "transformation" + " desiredWidth";
+                // Picasso caches by this key, and the scaled size depends on the view's width.
+                return "transformation" + " desiredWidth" + viewHolder.programImage.getWidth();
             }
         };
         final JSONObject object = programSource.optJSONObject(position);

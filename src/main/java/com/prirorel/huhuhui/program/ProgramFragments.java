@@ -1,5 +1,6 @@
 package com.prirorel.huhuhui.program;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -122,6 +123,10 @@ public class ProgramFragments extends BaseFragment {
 
     @Override
     public void onFinish(final RequestHelper.PdTask t) {
+        // Detached while the request ran (the user left the screen): nothing is left to update.
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
         boolean success = false;
         if (t.getParam("method").equals("listArticleCategories")) {
             if (t.json != null) {
@@ -143,7 +148,7 @@ public class ProgramFragments extends BaseFragment {
         if (success) {
             // onFinish may run off the UI thread, so the views are rebuilt on it; init runs again
             // with the new length.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     length = boardSource.length();

@@ -1,5 +1,6 @@
 package com.prirorel.huhuhui.program;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,7 +149,12 @@ public class ProgramSubFragment extends BaseFragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                progressDialog = CustomProgressDialog.show(getActivity());
+                // A new load shows the page again after an earlier one failed.
+                empty.setVisibility(View.GONE);
+                programDetail.setVisibility(View.VISIBLE);
+                // A redirect starts the page again; the dialog already shown stays the one to dismiss.
+                if (progressDialog == null || !progressDialog.isShowing())
+                    progressDialog = CustomProgressDialog.show(getActivity());
             }
         });
         programDetail.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -192,14 +198,17 @@ public class ProgramSubFragment extends BaseFragment {
 
     @Override
     public void onFinish(final RequestHelper.PdTask t) {
+        // Detached while the request ran (the user left the screen): nothing is left to update.
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
         if (t.getParam("method").equals("listArticleCategories")) {
-            if (t.json != null) {
-                // On a response without "result" this is null and writeFile throws; an empty array
-                // makes optJSONObject(0) null at the request below.
+            // As for the boards, only a non-empty list replaces the sub-boards and the cache.
+            if (t.json != null && t.json.optJSONArray("result") != null && t.json.optJSONArray("result").length() > 0) {
                 programBoardSource = t.json.optJSONArray("result");
                 cache.writeFile(programBoardSource.toString().getBytes(),
                         programCache, false);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setProgramSource(programBoardSource);
@@ -224,7 +233,7 @@ public class ProgramSubFragment extends BaseFragment {
                 if (boardId.equals("38")) {
                     if (programSource.length() > 0) {
                         browseProgram(programSource.optJSONObject(0).optString("id"));
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 programDetail.loadUrl(Constants.GROUPMEET_M_PATH
@@ -233,7 +242,7 @@ public class ProgramSubFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The time is appended so each load has a new URL.
@@ -243,7 +252,7 @@ public class ProgramSubFragment extends BaseFragment {
                         });
                     }
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             programAdapter.setProgramSource(programSource);

@@ -6,19 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.prirorel.huhuhui.TestSupport;
 import com.prirorel.huhuhui.ui.activity.base.WebActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import prirorel.R;
 import stubserver.StubServer;
@@ -100,5 +105,44 @@ public class ProgramTest {
         choose(sub, 1);
         TestSupport.waitUntil(() -> shadowOf(sub.programDetail).getLastLoadedUrl()
                 .startsWith(server.base() + "/html/huhuhui/emptyprogramlist.html?date"));
+    }
+
+    @Test
+    public void anEmptySubBoardReplyKeepsTheCachedSubBoards() throws Exception {
+        board("36", 3);
+        StubServer.Method categories = server.method("listArticleCategories");
+        AtomicBoolean answered = new AtomicBoolean();
+        server.method("listArticleCategories", p -> {
+            if (!"36".equals(p.get("parent_id"))) {
+                return categories.handle(p);
+            }
+            answered.set(true);
+            return StubServer.result(200, new JSONArray(), null);
+        });
+        try {
+            programs = TestSupport.openTab(R.id.tab_program, ProgramFragments.class);
+            ProgramSubFragment sub = board("36", 0);
+            TestSupport.waitUntil(answered::get);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, sub.mainList.getAdapter().getCount());
+        } finally {
+            server.method("listArticleCategories", categories);
+        }
+    }
+
+    @Test
+    public void board38ShowsItsPageAgainWhenALoadFollowsAFailedOne() {
+        programs.pager.setCurrentItem(2);
+        ProgramSubFragment sub = board("38", 0);
+        shadowOf(sub.programDetail).performSuccessfulPageLoadClientCallbacks();
+        TestSupport.waitUntil(() -> shadowOf(sub.programDetail).getLastLoadedUrl() != null);
+        shadowOf(sub.programDetail).getWebViewClient().onReceivedError(sub.programDetail,
+                WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(sub.programDetail).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, sub.empty.getVisibility());
+
+        choose(sub, 1);
+        TestSupport.waitUntil(() -> sub.programDetail.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, sub.empty.getVisibility());
     }
 }
