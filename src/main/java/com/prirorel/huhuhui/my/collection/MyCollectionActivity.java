@@ -142,8 +142,8 @@ public class MyCollectionActivity extends BaseGlideBackActivity implements PullT
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request is sent. If the page comes back empty, onFinish
-        // steps it back so the next attempt asks for the same page again.
+        // page is incremented before the request is sent. If the page comes back empty or fails,
+        // onFinish steps it back so the next attempt asks for the same page again.
         requestData(++page);
     }
 
@@ -188,9 +188,7 @@ public class MyCollectionActivity extends BaseGlideBackActivity implements PullT
         if (t.getParam("method").equals("listFavoriteArticles")) {
             if (t.getParam("page").equals("1")) {
                 // 刷新
-                if (t.json != null) {
-                    // This can set infoSource to null if "result" is missing. getCount would then
-                    // throw when the adapter is next asked for its size.
+                if (t.json != null && t.json.optJSONArray("result") != null) {
                     infoSource = t.json.optJSONArray("result");
                     page = 1;
                     isRequestSuccess = true;
@@ -208,6 +206,9 @@ public class MyCollectionActivity extends BaseGlideBackActivity implements PullT
                         page--;
                         isRequestSuccess = true;
                     }
+                }
+                if (!isRequestSuccess) {
+                    page--;
                 }
             }
         }
@@ -227,6 +228,7 @@ public class MyCollectionActivity extends BaseGlideBackActivity implements PullT
         else
         {
             StrUtil.showMsg(this, msg);
+            resetView();
         }
         hideWait();
         super.onFinish(t);

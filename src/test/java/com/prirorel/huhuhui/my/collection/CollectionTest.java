@@ -112,6 +112,26 @@ public class CollectionTest {
     }
 
     @Test
+    public void failedRepliesStopTheIndicatorsAndTheNextLoadMoreAsksTheSamePage() throws Exception {
+        favorite(12);
+        MyCollectionActivity activity = open(10);
+        StubServer.Method listed = server.method("listFavoriteArticles");
+        server.method("listFavoriteArticles", p -> StubServer.result(500, null, "服务异常"));
+        try {
+            drag(list(activity), 360, 50, 360, 600);
+            TestSupport.waitForToast(activity.getString(R.string.net_connect_wrong));
+            assertEquals(12, list(activity).getAdapter().getCount());
+            ShadowToast.reset();
+            drag(list(activity), 360, 1500, 360, 1000);
+            TestSupport.waitForToast(activity.getString(R.string.net_connect_wrong));
+        } finally {
+            server.method("listFavoriteArticles", listed);
+        }
+        drag(list(activity), 360, 1500, 360, 1000);
+        TestSupport.waitUntil(() -> list(activity).getAdapter().getCount() == 14);
+    }
+
+    @Test
     public void swipingARowAndTappingDeleteRemovesThatArticle() {
         favorite(3);
         MyCollectionActivity activity = open(3);
