@@ -193,9 +193,8 @@ public class STBServiceActivity extends BaseGlideBackActivity {
         if (t.getParam("method").equals("listServiceBranchByFilter")) {
             // Page 1 replaces the whole list; later pages add to it.
             if (t.getParam("page").equals("1")) {
-                if (t.json != null) {
+                if (t.json != null && t.json.optJSONArray("result") != null) {
                     jsonArray = t.json.optJSONArray("result");
-                    // Assumes "result" exists; optJSONArray gives null when it is missing.
                     if (jsonArray.length() <= 0)
                         StrUtil.showMsg(this, "选定地区没有服务网点");
                     success = true;

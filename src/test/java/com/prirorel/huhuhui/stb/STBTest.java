@@ -257,4 +257,16 @@ public class STBTest {
         TestSupport.waitForToast("没有更多了");
         assertEquals(14, rows(all).getCount());
     }
+
+    @Test
+    public void aBranchReplyWithoutAListIsShownAsAFailure() throws Exception {
+        StubServer.Method branches = server.method("listServiceBranchByFilter");
+        server.method("listServiceBranchByFilter", p -> StubServer.result(500, null, "服务异常"));
+        try {
+            STBServiceActivity list = Robolectric.buildActivity(STBServiceActivity.class).setup().get();
+            TestSupport.waitForToast(list.getString(R.string.net_connect_wrong));
+        } finally {
+            server.method("listServiceBranchByFilter", branches);
+        }
+    }
 }
