@@ -128,13 +128,12 @@ public class SuggestActivity extends BaseGlideBackActivity {
                     finish();
                 }
             });
+            // The input is cleared only on success; a failed submission keeps it for a retry.
+            resetView();
 
         } else {
             StrUtil.showMsg(SuggestActivity.this, "提交失败");
         }
-        // The input is cleared after both success and failure, so the text is lost even when
-        // submission fails.
-        resetView();
         hideWait();
     }
 

@@ -259,4 +259,22 @@ public class MyTest {
         suggest.successConfirmDialog.findViewById(R.id.suggest_confirm).performClick();
         assertTrue(suggest.isFinishing());
     }
+
+    @Test
+    public void aFailedFeedbackKeepsTheTypedTextForARetry() throws Exception {
+        TestSupport.signIn(server, "u-1001");
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        StubServer.Method add = server.method("addFeedback");
+        server.method("addFeedback", p -> StubServer.result(500, null, "服务异常"));
+        try {
+            type(suggest, R.id.suggest, "希望增加节目提醒");
+            click(suggest, R.id.sent);
+            TestSupport.waitForToast("提交失败");
+        } finally {
+            server.method("addFeedback", add);
+        }
+        assertEquals("希望增加节目提醒", text(suggest, R.id.suggest));
+        click(suggest, R.id.sent);
+        TestSupport.waitUntil(() -> suggest.successConfirmDialog.isShowing());
+    }
 }
