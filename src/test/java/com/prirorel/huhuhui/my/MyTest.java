@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,6 +146,23 @@ public class MyTest {
         TestSupport.waitUntil(edit::isFinishing);
         assertEquals("新昵称", UserMangerHelper.getDefaultUserNickName());
         assertEquals("新昵称", stored(server).getString("nickname"));
+    }
+
+    @Test
+    public void theDoneKeyChecksTheNicknameAsTheFinishButtonDoes() throws Exception {
+        TestSupport.signIn(server, "u-1001");
+        Intent intent = new Intent().putExtra("currentNickname", "小惠");
+        MyInformationModifyNicknameActivity edit = Robolectric.buildActivity(MyInformationModifyNicknameActivity.class, intent).setup().get();
+        EditText field = (EditText) edit.findViewById(R.id.myinformation_nickname);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        field.setText("惠");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("昵称应在2至12个字符之间", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.isEmpty());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class MyInformationModifyNicknameActivity extends BaseGlideBackActivity {
                     // characters removes only one per pass, but re-setting the text fires the
                     // watcher again until the length fits.
                     s.delete(selectionStart-1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = Math.min(selectionEnd, s.length());
                     myInformation_nickname.setText(s);
                     myInformation_nickname.setSelection(tempSelection);
                 }
@@ -97,9 +97,9 @@ public class MyInformationModifyNicknameActivity extends BaseGlideBackActivity {
                     @Override
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                         if (i == EditorInfo.IME_ACTION_DONE) {
-                            // The Done key sends the nickname without the unchanged, empty and
-                            // 2–12 length checks the finish button applies.
-                            commit(myInformation_nickname.getText().toString());
+                            // The Done key goes through the finish button's unchanged, empty and
+                            // 2–12 length checks.
+                            finishButton.performClick();
                         }
                         return false;
                     }
