@@ -327,9 +327,11 @@ public class STBFragment extends BaseFragment {
         // response and nothing changes.
         if (pdTask.getParam("method").equals("findStbByGuid")) {
             if (pdTask.json != null) {
-                // 404 means no box is bound; any other code leaves stbInfo as it was.
+                // 404 means no box is bound, and the cache is emptied so offline start shows none;
+                // any other code leaves stbInfo as it was.
                 if (pdTask.json.optInt("code") == 404) {
                     stbInfo = null;
+                    cache.writeFile(new JSONArray().toString().getBytes(), stbCache, false);
                 } else if (pdTask.json.optInt("code") == 200) {
                     stbInfo = pdTask.json.optJSONObject("result");
                     //写机顶盒信息

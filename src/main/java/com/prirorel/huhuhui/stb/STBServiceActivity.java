@@ -279,15 +279,14 @@ public class STBServiceActivity extends BaseGlideBackActivity {
                 tag.serviceName = (TextView)convertView.findViewById(R.id.service_name);
                 tag.serviceHotLine = (TextView)convertView.findViewById(R.id.service_hotL_line);
                 tag.bottomLine = convertView.findViewById(R.id.bottom_line);
-                // The bottom line is set only when a row view is first made; recycled views keep
-                // the state from their first position.
-                if  (position >= getCount() - 1)
-                    tag.bottomLine.setVisibility(View.GONE);
-                else tag.bottomLine.setVisibility(View.VISIBLE);
                 convertView.setTag(tag);
             }else {
                 tag = (Tag)convertView.getTag();
             }
+            // The bottom line is set for each position, recycled row views included.
+            if  (position >= getCount() - 1)
+                tag.bottomLine.setVisibility(View.GONE);
+            else tag.bottomLine.setVisibility(View.VISIBLE);
             JSONObject json = getItem(position);
             if (json != null) {
                 tag.serviceAddress.setText(json.optString("province") +
