@@ -193,9 +193,8 @@ public class STBServiceActivity extends BaseGlideBackActivity {
         if (t.getParam("method").equals("listServiceBranchByFilter")) {
             // Page 1 replaces the whole list; later pages add to it.
             if (t.getParam("page").equals("1")) {
-                if (t.json != null) {
+                if (t.json != null && t.json.optJSONArray("result") != null) {
                     jsonArray = t.json.optJSONArray("result");
-                    // Assumes "result" exists; optJSONArray gives null when it is missing.
                     if (jsonArray.length() <= 0)
                         StrUtil.showMsg(this, "选定地区没有服务网点");
                     success = true;
@@ -280,15 +279,14 @@ public class STBServiceActivity extends BaseGlideBackActivity {
                 tag.serviceName = (TextView)convertView.findViewById(R.id.service_name);
                 tag.serviceHotLine = (TextView)convertView.findViewById(R.id.service_hotL_line);
                 tag.bottomLine = convertView.findViewById(R.id.bottom_line);
-                // The bottom line is set only when a row view is first made; recycled views keep
-                // the state from their first position.
-                if  (position >= getCount() - 1)
-                    tag.bottomLine.setVisibility(View.GONE);
-                else tag.bottomLine.setVisibility(View.VISIBLE);
                 convertView.setTag(tag);
             }else {
                 tag = (Tag)convertView.getTag();
             }
+            // The bottom line is set for each position, recycled row views included.
+            if  (position >= getCount() - 1)
+                tag.bottomLine.setVisibility(View.GONE);
+            else tag.bottomLine.setVisibility(View.VISIBLE);
             JSONObject json = getItem(position);
             if (json != null) {
                 tag.serviceAddress.setText(json.optString("province") +

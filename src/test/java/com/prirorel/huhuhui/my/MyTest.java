@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,6 +149,23 @@ public class MyTest {
     }
 
     @Test
+    public void theDoneKeyChecksTheNicknameAsTheFinishButtonDoes() throws Exception {
+        TestSupport.signIn(server, "u-1001");
+        Intent intent = new Intent().putExtra("currentNickname", "小惠");
+        MyInformationModifyNicknameActivity edit = Robolectric.buildActivity(MyInformationModifyNicknameActivity.class, intent).setup().get();
+        EditText field = (EditText) edit.findViewById(R.id.myinformation_nickname);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        field.setText("惠");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("昵称应在2至12个字符之间", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
     public void aChosenFaceIsUploadedAndItsUrlSaved() throws Exception {
         TestSupport.signIn(server, "u-1001");
         MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
@@ -258,5 +276,23 @@ public class MyTest {
         assertEquals("13800000001", sent.getString("user_mobile"));
         suggest.successConfirmDialog.findViewById(R.id.suggest_confirm).performClick();
         assertTrue(suggest.isFinishing());
+    }
+
+    @Test
+    public void aFailedFeedbackKeepsTheTypedTextForARetry() throws Exception {
+        TestSupport.signIn(server, "u-1001");
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        StubServer.Method add = server.method("addFeedback");
+        server.method("addFeedback", p -> StubServer.result(500, null, "服务异常"));
+        try {
+            type(suggest, R.id.suggest, "希望增加节目提醒");
+            click(suggest, R.id.sent);
+            TestSupport.waitForToast("提交失败");
+        } finally {
+            server.method("addFeedback", add);
+        }
+        assertEquals("希望增加节目提醒", text(suggest, R.id.suggest));
+        click(suggest, R.id.sent);
+        TestSupport.waitUntil(() -> suggest.successConfirmDialog.isShowing());
     }
 }
