@@ -1,5 +1,6 @@
 package com.prirorel.huhuhui.stb;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -323,6 +324,10 @@ public class STBFragment extends BaseFragment {
     @Override
     public void onFinish(RequestHelper.PdTask pdTask) {
         super.onFinish(pdTask);
+        // Detached while the request ran (the user left the screen): nothing is left to update.
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
         // Dispatches on the "method" param the task was created with; a null json means no usable
         // response and nothing changes.
         if (pdTask.getParam("method").equals("findStbByGuid")) {
@@ -351,7 +356,7 @@ public class STBFragment extends BaseFragment {
             if (pdTask.json != null) {
                 bannerSource = pdTask.json.optJSONArray("result");
                 if (bannerSource != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             setBanner();
                         }
@@ -362,7 +367,7 @@ public class STBFragment extends BaseFragment {
             if (pdTask.json != null) {
                 final JSONArray array = pdTask.json.optJSONArray("result");
                 if (array != null && array.length() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             JSONObject json1 = array.optJSONObject(0);

@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import prirorel.R;
 import stubserver.StubServer;
@@ -173,28 +174,39 @@ public class InfoTest {
     }
 
     @Test
-    public void aCategoryAnswerThatComesAfterTheUserLeftIsDropped() throws Exception {
+    public void answersThatComeAfterTheUserLeftTheTabsAreDropped() throws Exception {
         List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-        StubServer.Method categories = server.method("listArticleCategories");
+        String[] names = {"listArticleCategories", "selectNewestBanners", "getBestServiceBranch"};
+        StubServer.Method[] methods = new StubServer.Method[names.length];
         AtomicBoolean held = new AtomicBoolean(true);
-        server.method("listArticleCategories", p -> {
-            while (held.get()) {
-                server.wait(20);
-            }
-            return categories.handle(p);
-        });
+        AtomicInteger answered = new AtomicInteger();
+        for (int i = 0; i < names.length; i++) {
+            StubServer.Method method = methods[i] = server.method(names[i]);
+            server.method(names[i], p -> {
+                while (held.get()) {
+                    server.wait(20);
+                }
+                answered.incrementAndGet();
+                return method.handle(p);
+            });
+        }
         try {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            TestSupport.waitUntil(() -> server.requests.contains("api.htm?method=listArticleCategories"));
+            main.get().findViewById(R.id.tab_program).performClick();
+            main.get().findViewById(R.id.tab_stb).performClick();
+            TestSupport.waitUntil(() -> server.requests.contains("api.htm?method=getBestServiceBranch"));
             main.pause().stop().destroy();
             held.set(false);
+            TestSupport.waitUntil(() -> answered.get() == 4);
             Thread.sleep(300);
             assertEquals("[]", thrown.toString());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
-            server.method("listArticleCategories", categories);
+            for (int i = 0; i < names.length; i++) {
+                server.method(names[i], methods[i]);
+            }
         }
     }
 
