@@ -61,8 +61,8 @@ public class BaseVersionService extends IntentService {
         if (jsonMessages != null) {
             // mark club as updated if there are new messages.
             JSONArray results = jsonMessages.optJSONArray("results");
-            // Throws if the response has no "results" array, since optJSONArray returns null then.
-            if (results.length() > 0) {
+            // A reply without a "results" array (e.g. an error reply) counts as no new messages.
+            if (results != null && results.length() > 0) {
                 SOApplication.setClubUpdated(true);
             }
             Log.i(TAG, "End of notification.........");
@@ -75,9 +75,9 @@ public class BaseVersionService extends IntentService {
         if (!SOApplication.isStopVersinCheck()) {
             // 是否有新版本
             JSONObject jsonVersion = getVersionJSON();
-            if (jsonVersion != null) {
-                // Only results.success == 1 raises the notification; a missing "results" object
-                // throws here.
+            if (jsonVersion != null && jsonVersion.optJSONObject("results") != null) {
+                // Only results.success == 1 raises the notification; a reply without a "results"
+                // object counts as no new version.
                 int su = jsonVersion.optJSONObject("results").optInt("success");
                 if (su == 1) {
                     // 点击通知打开主界面

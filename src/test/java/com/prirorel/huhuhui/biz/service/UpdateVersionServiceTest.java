@@ -40,4 +40,21 @@ public class UpdateVersionServiceTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
     }
+
+    @Test
+    public void anErrorReplyToTheChecksIsNothingNew() throws Exception {
+        StubServer server = TestSupport.server();
+        StubServer.Method version = server.method("checkVersionOfAndroidApp");
+        server.method("checkVersionOfAndroidApp", p -> StubServer.result(500, null, "服务器错误"));
+        server.method("checkMessages", p -> StubServer.result(500, null, "服务器错误"));
+        try {
+            UpdateVersionService service = Robolectric.buildService(UpdateVersionService.class).create().get();
+            service.checkVersion();
+            service.checkMessage();
+            assertEquals(0, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        } finally {
+            server.method("checkVersionOfAndroidApp", version);
+            server.method("checkMessages", null);
+        }
+    }
 }
