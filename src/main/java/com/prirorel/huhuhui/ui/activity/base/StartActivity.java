@@ -151,6 +151,8 @@ public class StartActivity extends BaseActivity{
 		// CLEAR_TOP removes activities above an existing MainActivity so only one is on the stack.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		// The splash closes, so back from the main screen does not return to it.
+		finish();
 
 	}
 

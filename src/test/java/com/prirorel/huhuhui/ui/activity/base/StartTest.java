@@ -92,6 +92,7 @@ public class StartTest {
         assertEquals("huhuhui v 1.0", ((TextView) splash.findViewById(R.id.start_version)).getText().toString());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(splash.isFinishing());
 
         Activity screen = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         View root = screen.getWindow().getDecorView();
@@ -109,6 +110,10 @@ public class StartTest {
         System.out.println("First screen after the splash: " + screen.getClass().getSimpleName()
                 + " (" + png.getAbsolutePath() + ")\n" + shown);
         assertTrue(shown.toString().contains("随便看看"));
+        // The gate's "continue" opens the main screen and closes the splash.
+        shadowOf(splash).receiveResult(next, LoginActivity.RESULT_LOGIN, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -116,8 +121,10 @@ public class StartTest {
         TestSupport.signIn(server, "u-1001");
         UserMangerHelper.setDefaultUserChange(true);
         server.list("users").getJSONObject(0).put("nickname", "新昵称");
-        Intent next = shadowOf(launch()).getNextStartedActivity();
+        Activity splash = launch();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         assertEquals("新昵称", UserMangerHelper.getDefaultUserNickName());
         assertFalse(UserMangerHelper.isDefaultUserChange());
 
