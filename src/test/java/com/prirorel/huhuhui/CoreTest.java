@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
+import com.prirorel.huhuhui.util.ViewUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
@@ -90,5 +94,14 @@ public class CoreTest {
         UserMangerHelper.cleanDefaultUserLogin();
         assertFalse(UserMangerHelper.isDefaultUserLogin());
         assertFalse(UserMangerHelper.isDefaultUserChange());
+    }
+
+    @Test
+    public void briefKeepsTheLineBeforeANewlineWhenTheRestIsShort() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        int perLine = (int) ((ViewUtil.getScreenWidth() - ViewUtil.dip2px(120)) / view.getPaint().measureText("字"));
+        String text = new String(new char[perLine * 3 / 5]).replace('\0', '字') + "\n"
+                + new String(new char[perLine / 2]).replace('\0', '字');
+        assertEquals(text.length(), ViewUtil.getBriefTextCount(view, text, 120));
     }
 }

@@ -41,13 +41,14 @@ public class ViewUtil {
         if(tmp<briefCount){
         	briefCount=tmp;
         	// Counts the text after the first newline; if it fills over 70% of a line, it is cut
-        	// to that width and added to the count.
+        	// to that width and added to the count, else the whole text is kept.
         	sourceText=sourceText.substring(briefCount+1);
             paintMeasureTextWidth=mTextPaint.measureText(sourceText);
             if(tvWidth*0.7 < paintMeasureTextWidth){
             	briefCount+=sourceText.length()*tvWidth*0.7/paintMeasureTextWidth;
             	return briefCount;
             }
+            return text.length;
         }
         // Otherwise keeps up to 1.6 widths of text, or all of it if shorter.
         if(tvWidth*1.6 < paintMeasureTextWidth){
