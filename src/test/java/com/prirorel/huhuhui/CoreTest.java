@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
+import com.prirorel.huhuhui.util.DateUtil;
 import com.prirorel.huhuhui.util.ViewUtil;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,5 +105,13 @@ public class CoreTest {
         String text = new String(new char[perLine * 3 / 5]).replace('\0', '字') + "\n"
                 + new String(new char[perLine / 2]).replace('\0', '字');
         assertEquals(text.length(), ViewUtil.getBriefTextCount(view, text, 120));
+    }
+
+    @Test
+    public void anActivityRunsThroughItsLastDay() {
+        String today = DateUtil.dataToString(new Date());
+        String yesterday = DateUtil.dataToString(new Date(System.currentTimeMillis() - DateUtil.oneDay));
+        assertEquals("进行中", DateUtil.getProjectStatus(yesterday, today, 10, 0));
+        assertEquals("活动结束", DateUtil.getProjectStatus(yesterday, yesterday, 10, 0));
     }
 }

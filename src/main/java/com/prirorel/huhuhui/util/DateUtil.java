@@ -204,10 +204,11 @@ public class DateUtil {
 		Date curr = new Date();
 
 		long lStart = start.getTime();
-		long lEnd = end.getTime();
+		long lEnd = end.getTime() + oneDay;
 		long lCurr = curr.getTime();
 
-		// The end date is parsed as midnight, so an activity counts as ended once that day begins.
+		// The end date is parsed as midnight, so a day is added: the activity ends once its last
+		// day is over.
 		if (lEnd < lCurr) {
 			return "活动结束";
 		} else if (lStart < lCurr) {
