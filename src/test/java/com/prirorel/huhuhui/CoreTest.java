@@ -11,8 +11,13 @@ import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
 import com.prirorel.huhuhui.util.DateUtil;
+import com.prirorel.huhuhui.util.HttpsUtil;
 import com.prirorel.huhuhui.util.ViewUtil;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,5 +118,14 @@ public class CoreTest {
         String yesterday = DateUtil.dataToString(new Date(System.currentTimeMillis() - DateUtil.oneDay));
         assertEquals("进行中", DateUtil.getProjectStatus(yesterday, today, 10, 0));
         assertEquals("活动结束", DateUtil.getProjectStatus(yesterday, yesterday, 10, 0));
+    }
+
+    @Test
+    public void httpsManagerSendsPlainHttpWithoutTls() throws Exception {
+        HttpParams params = new BasicHttpParams();
+        DefaultHttpClient client = new DefaultHttpClient(HttpsUtil.getHttpsClientConnectionManager(params), params);
+        HttpGet get = new HttpGet(server.base() + "/html/huhuhui/license.html");
+        assertEquals(200, client.execute(get).getStatusLine().getStatusCode());
+        client.getConnectionManager().shutdown();
     }
 }

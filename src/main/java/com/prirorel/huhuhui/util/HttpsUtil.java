@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -26,9 +27,8 @@ public class HttpsUtil {
 			// Browser-compatible verification accepts wildcard certificate names.
 			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			Scheme sch = new Scheme("https", sf, 443);
-			// Port 80 is registered with the SSL factory as well, so "http" URLs also go through
-			// TLS.
-			Scheme schHttp = new Scheme("http", sf, 80);
+			// Plain "http" URLs go to port 80 without TLS.
+			Scheme schHttp = new Scheme("http", PlainSocketFactory.getSocketFactory(), 80);
 
 			SchemeRegistry schReg = new SchemeRegistry();
 			schReg.register(sch);
