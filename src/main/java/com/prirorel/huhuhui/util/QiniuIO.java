@@ -21,7 +21,7 @@ public class QiniuIO extends IO {
 	 * Time of last use, checked against a three-minute idle limit.
 	 */
 	private static long mClientUseTime;
-	private static String mUptoken;
+	private String mUptoken;
 	/**
 	 * Upload host; settable so that uploads can go to another host (e.g. a local stand-in).
 	 */
@@ -29,8 +29,7 @@ public class QiniuIO extends IO {
 
 	public QiniuIO(Client client, String uptoken) {
 		super(client, uptoken);
-		// The token is kept in a static field, so a newer instance overwrites it for every
-		// instance using put.
+		// Each instance keeps its own token, so overlapping uploads each send theirs.
 		mUptoken = uptoken;
 	}
 
