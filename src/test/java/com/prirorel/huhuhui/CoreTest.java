@@ -5,17 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
+import com.prirorel.huhuhui.util.DateUtil;
+import com.prirorel.huhuhui.util.HttpsUtil;
+import com.prirorel.huhuhui.util.ViewUtil;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -90,5 +101,31 @@ public class CoreTest {
         UserMangerHelper.cleanDefaultUserLogin();
         assertFalse(UserMangerHelper.isDefaultUserLogin());
         assertFalse(UserMangerHelper.isDefaultUserChange());
+    }
+
+    @Test
+    public void briefKeepsTheLineBeforeANewlineWhenTheRestIsShort() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        int perLine = (int) ((ViewUtil.getScreenWidth() - ViewUtil.dip2px(120)) / view.getPaint().measureText("字"));
+        String text = new String(new char[perLine * 3 / 5]).replace('\0', '字') + "\n"
+                + new String(new char[perLine / 2]).replace('\0', '字');
+        assertEquals(text.length(), ViewUtil.getBriefTextCount(view, text, 120));
+    }
+
+    @Test
+    public void anActivityRunsThroughItsLastDay() {
+        String today = DateUtil.dataToString(new Date());
+        String yesterday = DateUtil.dataToString(new Date(System.currentTimeMillis() - DateUtil.oneDay));
+        assertEquals("进行中", DateUtil.getProjectStatus(yesterday, today, 10, 0));
+        assertEquals("活动结束", DateUtil.getProjectStatus(yesterday, yesterday, 10, 0));
+    }
+
+    @Test
+    public void httpsManagerSendsPlainHttpWithoutTls() throws Exception {
+        HttpParams params = new BasicHttpParams();
+        DefaultHttpClient client = new DefaultHttpClient(HttpsUtil.getHttpsClientConnectionManager(params), params);
+        HttpGet get = new HttpGet(server.base() + "/html/huhuhui/license.html");
+        assertEquals(200, client.execute(get).getStatusLine().getStatusCode());
+        client.getConnectionManager().shutdown();
     }
 }
