@@ -102,7 +102,7 @@ public class SetInputItemActivity extends BaseGlideBackActivity {
                     // change.
                     if (temp.length() > itemLeftWords) {
                         s.delete(selectionStart - 1, selectionEnd);
-                        int tempSelection = selectionEnd;
+                        int tempSelection = Math.min(selectionEnd, s.length());
                         // Setting the text fires this watcher again; it stops once the length is
                         // within the limit.
                         itemContent.setText(s);
