@@ -354,18 +354,24 @@ public class InfoTest {
         assertEquals("还没有回复，快来抢沙发啊", text(empty.getWindow().getDecorView(), R.id.list_empty_text));
     }
 
-    @Test
-    public void afterACommentTheNextPullUpAsksForPage2() throws Exception {
-        TestSupport.signIn(server, "u-1001");
+    /** The comments of article 2001 with ten more stored, 12 in all, once page 1 shows its 10. */
+    private InfoCommentActivity twelveComments() throws Exception {
         JSONArray comments = server.data.optJSONObject("info").optJSONArray("comments");
         for (int i = 0; i < 10; i++) {
             comments.put(new JSONObject().put("article_id", "2001").put("comment", "第" + i + "条"));
         }
         InfoCommentActivity activity = Robolectric.buildActivity(InfoCommentActivity.class,
                 new Intent().putExtra("id", "2001")).setup().get();
+        TestSupport.waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.comment_count).equals("10"));
+        return activity;
+    }
+
+    @Test
+    public void afterACommentTheNextPullUpAsksForPage2() throws Exception {
+        TestSupport.signIn(server, "u-1001");
+        InfoCommentActivity activity = twelveComments();
         View root = activity.getWindow().getDecorView();
         PullToRefreshBase<?> list = (PullToRefreshBase<?>) activity.findViewById(R.id.mList);
-        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("10"));
         pull(list, true);
         TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("12"));
 
@@ -380,15 +386,9 @@ public class InfoTest {
 
     @Test
     public void aFailedCommentLoadStopsTheSpinnerAndItsPageIsAskedForAgain() throws Exception {
-        JSONArray comments = server.data.optJSONObject("info").optJSONArray("comments");
-        for (int i = 0; i < 10; i++) {
-            comments.put(new JSONObject().put("article_id", "2001").put("comment", "第" + i + "条"));
-        }
-        InfoCommentActivity activity = Robolectric.buildActivity(InfoCommentActivity.class,
-                new Intent().putExtra("id", "2001")).setup().get();
+        InfoCommentActivity activity = twelveComments();
         View root = activity.getWindow().getDecorView();
         PullToRefreshBase<?> list = (PullToRefreshBase<?>) activity.findViewById(R.id.mList);
-        TestSupport.waitUntil(() -> text(root, R.id.comment_count).equals("10"));
         String host = Constants.SERVICE_HOST;
         Constants.SERVICE_HOST = "http://127.0.0.1:1/api.htm";
         list.setRefreshing(false);
