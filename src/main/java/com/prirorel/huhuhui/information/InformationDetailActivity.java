@@ -125,12 +125,12 @@ public class InformationDetailActivity extends BaseGlideBackActivity{
 		webSettings.setJavaScriptEnabled(true);
 		// Below SDK 19 image loading starts off and onPageFinished turns it on, so text appears
 		// before images.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			info_webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			info_webView.getSettings().setLoadsImagesAutomatically(false);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			info_webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		info_webView.setWebViewClient(new WebViewClient() {
