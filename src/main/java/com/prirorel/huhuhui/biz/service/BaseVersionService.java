@@ -50,8 +50,7 @@ public class BaseVersionService extends IntentService {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("method", "checkMessages"));
         params.add(new BasicNameValuePair("user_guid", userGuid));
-        JSONObject result = JSONUtil.getJstrFormNet(Constants.SERVICE_HOST, params, null, 0);
-        return result;
+        return JSONUtil.getJstrFormNet(Constants.SERVICE_HOST, params, null, 0);
     }
 
     protected void checkMessage() {
@@ -78,10 +77,9 @@ public class BaseVersionService extends IntentService {
             if (jsonVersion != null && jsonVersion.optJSONObject("results") != null) {
                 // Only results.success == 1 raises the notification; a reply without a "results"
                 // object counts as no new version.
-                int su = jsonVersion.optJSONObject("results").optInt("success");
-                if (su == 1) {
+                if (jsonVersion.optJSONObject("results").optInt("success") == Constants.STATUS_SUCCESS) {
                     // 点击通知打开主界面
-                    Intent i = new Intent(this, com.prirorel.huhuhui.ui.activity.base.MainActivity.class);
+                    Intent i = new Intent(this, MainActivity.class);
                     // Request code 0 and flags 0 mean an existing matching PendingIntent is
                     // reused.
                     PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
