@@ -74,7 +74,7 @@ public class LoginByPhoneActivity extends BaseGlideBackActivity {
             return;
         }
         JSONObject results = t.json.optJSONObject("results");
-        if (results != null && results.optInt("success") == 1 && results.optJSONObject("user") != null) {
+        if (results != null && results.optInt("success") == Constants.STATUS_SUCCESS && results.optJSONObject("user") != null) {
             UserMangerHelper.saveDefaultUser(results.optJSONObject("user"));
             setResult(RESULT_LOGIN);
             finish();

@@ -35,7 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One board tab: a sub-board list beside either a poster grid or, for board "38", a web page.
+ * One board tab: a sub-board list beside either a poster grid or, for board HUHUTONG_BOARD, a web
+ * page.
  */
 public class ProgramSubFragment extends BaseFragment {
     private View view;
@@ -228,9 +229,9 @@ public class ProgramSubFragment extends BaseFragment {
             // Only code 200 responses replace the program list.
             if (t.json != null && 200 == t.json.optInt("code")) {
                 programSource = t.json.optJSONArray("result");
-                // Board "38" shows its first program as a web page and records a view of it
-                // instead of filling the grid.
-                if (boardId.equals("38")) {
+                // Board HUHUTONG_BOARD shows its first program as a web page and records a view
+                // of it instead of filling the grid.
+                if (boardId.equals(Constants.HUHUTONG_BOARD)) {
                     if (programSource.length() > 0) {
                         browseProgram(programSource.optJSONObject(0).optString("id"));
                         activity.runOnUiThread(new Runnable() {
@@ -267,10 +268,10 @@ public class ProgramSubFragment extends BaseFragment {
     }
 
     /**
-     * Board "38" shows the web page, every other board the grid.
+     * Board HUHUTONG_BOARD shows the web page, every other board the grid.
      */
     private void resetView() {
-        if (boardId.equals("38")) {
+        if (boardId.equals(Constants.HUHUTONG_BOARD)) {
             programList.setVisibility(View.GONE);
             programDetail.setVisibility(View.VISIBLE);
         } else {

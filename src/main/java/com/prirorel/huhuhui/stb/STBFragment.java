@@ -281,7 +281,7 @@ public class STBFragment extends BaseFragment {
         //方法
         pdTask.addParam("method", "selectNewestBanners");
         //产品id
-        pdTask.addParam("product_guid", "dc997906-aa99-489c-bc48-efaec2987664");
+        pdTask.addParam("product_guid", Constants.PRODUCT_GUID);
         SOApplication.getDownLoadManager().startTask(pdTask);
     }
 
@@ -291,7 +291,7 @@ public class STBFragment extends BaseFragment {
         //方法
         pdTask.addParam("method", "getBestServiceBranch");
         //产品id
-        pdTask.addParam("product_guid", "dc997906-aa99-489c-bc48-efaec2987664");
+        pdTask.addParam("product_guid", Constants.PRODUCT_GUID);
         //区域
         if (stbInfo != null) {
             // An area field is sent only when set and not "不限" (no limit), so the server can match
@@ -314,7 +314,7 @@ public class STBFragment extends BaseFragment {
         //方法
         pdTask.addParam("method", "findStbByGuid");
         //产品id
-        pdTask.addParam("product_guid", "dc997906-aa99-489c-bc48-efaec2987664");
+        pdTask.addParam("product_guid", Constants.PRODUCT_GUID);
         //用户id
         pdTask.addParam("user_guid", UserMangerHelper.getDefaultUserGuid());
         SOApplication.getDownLoadManager().startTask(pdTask);

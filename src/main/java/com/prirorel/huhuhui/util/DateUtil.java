@@ -1,5 +1,7 @@
 package com.prirorel.huhuhui.util;
 
+import com.prirorel.huhuhui.config.Constants;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -210,15 +212,15 @@ public class DateUtil {
 		// The end date is parsed as midnight, so a day is added: the activity ends once its last
 		// day is over.
 		if (lEnd < lCurr) {
-			return "活动结束";
+			return Constants.PROJECT_SATTUS_FINISHED;
 		} else if (lStart < lCurr) {
-			return "进行中";
+			return Constants.PROJECT_SATTUS_PROCESSING;
 		} else {
 			// 开始时间不早于当前时间
 			if (count < size) {
-				return "报名中";
+				return Constants.PROJECT_SATTUS_APPLYING;
 			} else
-				return "报名结束";
+				return Constants.PROJECT_SATTUS_FALL;
 		}
 
 	}

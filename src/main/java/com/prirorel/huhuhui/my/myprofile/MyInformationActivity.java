@@ -161,7 +161,7 @@ public class MyInformationActivity extends BaseGlideBackActivity {
     @Override
     public void onFinish(RequestHelper.PdTask t) {
         JSONObject results = t.json == null ? null : t.json.optJSONObject("results");
-        boolean succ = results != null && results.optInt("success") == 1;
+        boolean succ = results != null && results.optInt("success") == Constants.STATUS_SUCCESS;
         String msg = results != null && results.has("message") ? results.optString("message")
                 : getString(R.string.net_connect_wrong);
         if (t.getParam("method").equals("getUploadToken")) {

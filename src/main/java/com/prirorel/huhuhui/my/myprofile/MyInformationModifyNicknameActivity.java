@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.activity.base.BaseGlideBackActivity;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
@@ -155,7 +156,7 @@ public class MyInformationModifyNicknameActivity extends BaseGlideBackActivity {
                 JSONObject result = t.json.optJSONObject("results");
                 if (result != null) {
                     userJ = result.optJSONObject("user");
-                    if (result.optInt("success") == 1) {
+                    if (result.optInt("success") == Constants.STATUS_SUCCESS) {
                         isSucc = true;
                     } else if (result.has("message")) {
                         msg = result.optString("message");

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.prirorel.huhuhui.config.Constants;
 import com.prirorel.huhuhui.ui.activity.base.BaseGlideBackActivity;
 import com.prirorel.huhuhui.ui.helper.RequestHelper;
 import com.prirorel.huhuhui.ui.helper.UserMangerHelper;
@@ -80,7 +81,7 @@ public class SetRecommendCodeActivity extends BaseGlideBackActivity {
                     user = results.optJSONObject("user");
                     // Only success equal to 1 counts; a missing field reads as 0 and the server
                     // message, if any, is shown.
-                    if (results.optInt("success") == 1)
+                    if (results.optInt("success") == Constants.STATUS_SUCCESS)
                         vn = true;
                     else {
                         if (results.has("message"))

@@ -95,7 +95,7 @@ public class UpdateEmailActivity extends BaseGlideBackActivity {
 			JSONObject results = t.json.optJSONObject("results");
 			if (results != null) {
 				user = results.optJSONObject("user");
-				if (results.optInt("success") == 1)
+				if (results.optInt("success") == Constants.STATUS_SUCCESS)
 					succ = true;
 				else {
 					// The error text is read from "msg", not "message".

@@ -106,7 +106,7 @@ public class UpdateIdActivity extends BaseGlideBackActivity {
             JSONObject results = t.json.optJSONObject("results");
             if (results != null) {
                 user = results.optJSONObject("user");
-                if (results.optInt("success") == 1)
+                if (results.optInt("success") == Constants.STATUS_SUCCESS)
                     succ = true;
                 else {
                     if (results.has("msg"))

@@ -103,7 +103,7 @@ public class StartActivity extends BaseActivity{
 				JSONObject results = t.json.optJSONObject("results");
 				if (results != null) {
 					user = results.optJSONObject("user");
-					if (results.optInt("success") == 1) {
+					if (results.optInt("success") == Constants.STATUS_SUCCESS) {
 						success = true;
 					} else {
 						// A non-success reply logs the stored user out; a null reply or one
