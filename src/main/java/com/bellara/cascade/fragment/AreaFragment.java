@@ -17,7 +17,6 @@ import com.bellara.cascade.R;
 import com.bellara.cascade.model.CityModel;
 import com.bellara.cascade.model.DistrictModel;
 import com.bellara.cascade.model.ProvinceModel;
-import com.bellara.cascade.model.StreetModel;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -222,7 +221,7 @@ public class AreaFragment extends DialogFragment implements OnWheelChangedListen
             streetNameList[0] = "不限";
 
             for (int i = 0; i < size; i++) {
-                streetNameList[i + 1] = ((StreetModel) districtList.get(pCurrent - 1).getStreet().get(i)).getName();
+                streetNameList[i + 1] = districtList.get(pCurrent - 1).getStreet().get(i).getName();
             }
         }
         mViewStreet.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(), streetNameList));
@@ -316,7 +315,7 @@ public class AreaFragment extends DialogFragment implements OnWheelChangedListen
                     mProvinceData = new String[provinceList.size() + 1];
                     mProvinceData[0] = "不限";
                     for (int j = 0; j < provinceList.size(); j++) {
-                        mProvinceData[(j + 1)] = provinceList.get(j).getName();
+                        mProvinceData[j + 1] = provinceList.get(j).getName();
                     }
                 }
                 hasData = true;

@@ -52,7 +52,7 @@ public class ProgramBoardAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.program_board_item, null);
 
             tag.programTitle=(TextView)convertView.findViewById(R.id.program_title);
-            tag.bottomLine = (View)convertView.findViewById(R.id.bottom_line);
+            tag.bottomLine = convertView.findViewById(R.id.bottom_line);
             //设置控件集到convertView
             convertView.setTag(tag);
         }else

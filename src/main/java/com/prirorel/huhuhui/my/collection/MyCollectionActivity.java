@@ -126,8 +126,7 @@ public class MyCollectionActivity extends BaseGlideBackActivity implements PullT
                                 // This indexes infoSource directly with the menu position. That
                                 // only matches the row if the position passed here is the data
                                 // index.
-                                JSONObject o = (JSONObject) infoSource
-                                        .optJSONObject(position);
+                                JSONObject o = infoSource.optJSONObject(position);
                                 delect(o.optString("id"));
                                 break;
                         }
@@ -314,19 +313,18 @@ public class MyCollectionActivity extends BaseGlideBackActivity implements PullT
         public long getItemId(int position) {
             // Out-of-range positions map to id 0, and getItem returns null for them. getView then
             // leaves the row's old content in place.
-            return (long) ((position >= 0 && position < getCount()) ? position
-                    : 0);
+            return (position >= 0 && position < getCount()) ? position : 0;
         }
 
         @Override
         public Object getItem(int position) {
-            return (Object) ((position >= 0 && position < getCount()) ? infoSource
-                    .optJSONObject(position) : null);
+            return (position >= 0 && position < getCount()) ? infoSource
+                    .optJSONObject(position) : null;
         }
 
         @Override
         public int getCount() {
-            return (int) infoSource.length();
+            return infoSource.length();
         }
 
         class Tag {

@@ -61,12 +61,11 @@ public class ShareDialog {
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
-        // getAttributes returns WindowManager.LayoutParams, so the cast back below is sound.
-        ViewGroup.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = ViewGroup.LayoutParams.FILL_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setGravity(Gravity.BOTTOM);
-        dialog.onWindowAttributesChanged((WindowManager.LayoutParams) wl);
+        dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
 
         // One listener serves the four QQ and WeChat buttons, told apart by view id. An id not in
