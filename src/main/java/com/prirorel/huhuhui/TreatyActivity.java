@@ -42,8 +42,7 @@ public class TreatyActivity extends BaseGlideBackActivity {
 		webView = new WebView(getApplicationContext());
 		layout.addView(webView);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		String GROUPMEET_M_PATH = Constants.GROUPMEET_M_PATH + "/html/huhuhui/license.html";
-		webView.loadUrl(GROUPMEET_M_PATH);
+		webView.loadUrl(Constants.GROUPMEET_M_PATH + "/html/huhuhui/license.html");
 	}
 
 	@Override
