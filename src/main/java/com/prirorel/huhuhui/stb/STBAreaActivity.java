@@ -86,12 +86,12 @@ public class STBAreaActivity extends BaseGlideBackActivity {
                 } else if (stbAddress.getText().toString().equals("")) {
                     StrUtil.showMsg(mActivity, "村组不能为空");
                 } else {
-                    Intent date = new Intent();
-                    date.putExtra("area", area);
-                    date.putExtra("address", stbAddress.getText().toString());
+                    Intent data = new Intent();
+                    data.putExtra("area", area);
+                    data.putExtra("address", stbAddress.getText().toString());
                     // Joined with a single space, e.g. "P" and "C D T" give "P C D T".
-                    date.putExtra("area_string", stbProvince.getText().toString() + " " + stbArea.getText().toString());
-                    setResult(RESULT_OK, date);
+                    data.putExtra("area_string", stbProvince.getText().toString() + " " + stbArea.getText().toString());
+                    setResult(RESULT_OK, data);
                     finish();
                 }
 

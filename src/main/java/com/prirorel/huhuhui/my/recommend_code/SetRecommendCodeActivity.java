@@ -72,7 +72,7 @@ public class SetRecommendCodeActivity extends BaseGlideBackActivity {
     public void onFinish(RequestHelper.PdTask t) {
         // Responses other than the profile update are ignored apart from hiding the wait dialog.
         if (t.getParam("method").equals("setUserInfoByGuid")) {
-            boolean vn = false;
+            boolean success = false;
             String msg = getString(R.string.net_connect_wrong);
             JSONObject user = null;
             if (t.json != null) {
@@ -82,7 +82,7 @@ public class SetRecommendCodeActivity extends BaseGlideBackActivity {
                     // Only success equal to 1 counts; a missing field reads as 0 and the server
                     // message, if any, is shown.
                     if (results.optInt("success") == Constants.STATUS_SUCCESS)
-                        vn = true;
+                        success = true;
                     else {
                         if (results.has("message"))
                             msg = results.optString("message");
@@ -91,7 +91,7 @@ public class SetRecommendCodeActivity extends BaseGlideBackActivity {
             }
             // A user without a mobile field is not saved, so a partial profile cannot overwrite
             // the stored one.
-            if (vn && user != null && user.has("mobile")) {
+            if (success && user != null && user.has("mobile")) {
                 UserMangerHelper.saveDefaultUser(user);
                 Intent intent = new Intent();
                 intent.setClass(mActivity, RecommendCodeActivity.class);

@@ -129,9 +129,9 @@ public class SetInputItemActivity extends BaseGlideBackActivity {
                     // blank input.
                     StrUtil.showMsg(mActivity,"内容应该不少于"+String.valueOf(minLength)+"个字符");
                 } else {
-                    Intent date = new Intent();
-                    date.putExtra("content", newContent);
-                    setResult(RESULT_OK, date);
+                    Intent data = new Intent();
+                    data.putExtra("content", newContent);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
 

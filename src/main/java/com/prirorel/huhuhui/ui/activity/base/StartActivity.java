@@ -54,11 +54,11 @@ public class StartActivity extends BaseActivity{
 		public void run(){
 			Message msg = new Message();
 			AreaFragment.initData(mActivity);
-			Handler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	};
 
-	public Handler Handler=new Handler(){
+	public Handler handler=new Handler(){
 
 		@Override
 		public void handleMessage(Message msg){
