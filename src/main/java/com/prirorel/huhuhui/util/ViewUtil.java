@@ -63,14 +63,12 @@ public class ViewUtil {
      * */
     public static int measureView(View v)
 	{
-		int results;
 		int h = 0;
 		int w = 0;
 		// Both measure specs are 0 (UNSPECIFIED), so this gives the view's natural width, not its
 		// laid-out width.
 		v.measure(w, h);
-		results = v.getMeasuredWidth();
-		return results;
+		return v.getMeasuredWidth();
 	}
     /** 
      * 将dip或dp值转换为px值，保证尺寸大小不变 
