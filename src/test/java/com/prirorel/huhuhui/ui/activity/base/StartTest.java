@@ -124,7 +124,8 @@ public class StartTest {
         Activity splash = launch();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        // The refresh answers on a worker thread, which opens the main screen and then finishes.
+        TestSupport.waitUntil(splash::isFinishing);
         assertEquals("新昵称", UserMangerHelper.getDefaultUserNickName());
         assertFalse(UserMangerHelper.isDefaultUserChange());
 
